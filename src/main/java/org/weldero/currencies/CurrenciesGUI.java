@@ -1014,6 +1014,14 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 	}
 	
 	/***
+	 * Установка активатора модуля
+	 * @param activator - активатор модуля
+	 */
+	public void setActivator(final CurrenciesActivator activator) {
+		this.activator = activator;
+	}
+	
+	/***
 	 * Обработка нажатия кнопки "Закрыть" (крестик)
 	 */
 	@Override
@@ -1546,7 +1554,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 	/***
 	 * Восстановление значения параметров для созданных компонентов 
 	 */
-	private void restoreComponentsValue() {
+	public void restoreComponentsValue() {
 		restoreComponentsValue(fldName, fldName.getClass().getSimpleName(), fldName.getName());
 		restoreComponentsValue(intNumcode, intNumcode.getClass().getSimpleName(), intNumcode.getName());
 		restoreComponentsValue(fldCharcode, fldCharcode.getClass().getSimpleName(), fldCharcode.getName());
