@@ -26,6 +26,7 @@ public class LocaleTest {
 		return (CurrenciesGUI) field.get(desk.getComponent(0));
 	}
 
+	/** The desk shown in a window, as the desktop shows it. */
 	static JFrame show(JPanel desk) throws Exception {
 		return onEdt(() -> {
 			JFrame window = new JFrame("Desktop");

@@ -30,13 +30,7 @@ public class PanelTest {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true, "UTF-8"));
 		JPanel desk = new JPanel(new BorderLayout());
-		JFrame frame = onEdt(() -> {
-			JFrame window = new JFrame("Desktop");
-			window.setContentPane(desk);
-			window.setSize(900, 560);
-			window.setVisible(true);
-			return window;
-		});
+		JFrame frame = LocaleTest.show(desk);
 		try (Host host = new Host()) {
 			host.context().registerService(JPanel.class.getName(), desk, null);
 			host.startBundle();
