@@ -10,7 +10,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
@@ -31,7 +30,6 @@ public class Grid implements IGrid {
 		this.colNames = colNames;
 		model = new GridModel(colClass, colCaption);
 		table = new JTable(model);
-		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		scroll = new JScrollPane(table);
 	}
 
