@@ -1,6 +1,8 @@
 package org.weldero.currencies;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -11,7 +13,8 @@ import org.osgi.framework.ServiceReference;
 
 /**
  * Start of the bundle: the form goes into the desktop's desk when the host offers one (a JPanel
- * service), otherwise it opens as a dialog of its own.
+ * service), otherwise it opens as a dialog of its own. The host's language and connection changes
+ * reach the form through changeLocale and changeConnect, registered as the shell's commands.
  */
 public class CurrenciesActivator implements BundleActivator {
 	private CurrenciesDialog dialog = null;
@@ -33,6 +36,10 @@ public class CurrenciesActivator implements BundleActivator {
 				}
 			}
 		});
+		Hashtable<String, Object> commands = new Hashtable<String, Object>();
+		commands.put("osgi.command.scope", "currencies");
+		commands.put("osgi.command.function", new String[] { "changeLocale", "changeConnect" });
+		context.registerService(CurrenciesActivator.class.getName(), this, commands);
 	}
 
 	@Override
@@ -55,6 +62,34 @@ public class CurrenciesActivator implements BundleActivator {
 					desk.revalidate();
 					desk.repaint();
 					panel = null;
+				}
+			}
+		});
+	}
+
+	/** The host's language change, handed to the open form. */
+	public void changeLocale(final Locale locale) {
+		runInSwing(new Runnable() {
+			public void run() {
+				if (dialog != null) {
+					dialog.changeLocale(locale);
+				}
+				if (panel != null) {
+					panel.changeLocale(locale);
+				}
+			}
+		});
+	}
+
+	/** The host's connection change, handed to the open form. */
+	public void changeConnect() {
+		runInSwing(new Runnable() {
+			public void run() {
+				if (dialog != null) {
+					dialog.changeConnect();
+				}
+				if (panel != null) {
+					panel.changeConnect();
 				}
 			}
 		});

@@ -3,6 +3,8 @@ package org.weldero.currencies;
 import org.osgi.framework.BundleContext;
 import org.weldero.resources.ResourcesImpl;
 
+import java.util.Locale;
+
 import javax.swing.JPanel;
 
 /**
@@ -29,6 +31,15 @@ public class CurrenciesPanel extends JPanel implements ILabelListener {
 	@Override
 	public void onLabelHideClick() {
 		activator.closeForm();
+	}
+
+	public void changeLocale(Locale locale) {
+		gui.changeLocale(locale);
+	}
+
+	/** With no live connection the GUI clears the grid and closes the form. */
+	public void changeConnect() {
+		gui.changeConnect();
 	}
 
 	public void saveComponentParams() {
