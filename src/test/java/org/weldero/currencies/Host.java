@@ -1,6 +1,7 @@
 package org.weldero.currencies;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,6 +17,7 @@ import org.apache.felix.framework.FrameworkFactory;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 
 /**
@@ -46,6 +48,34 @@ final class Host implements AutoCloseable {
 		Bundle bundle = context().installBundle(new File(System.getProperty("bundle.jar")).toURI().toString());
 		bundle.start();
 		return bundle;
+	}
+
+	/**
+	 * Runs one of the started bundle's shell commands as the Gogo shell does: the service that
+	 * registers the function in the currencies scope, and its public method of that name.
+	 */
+	void command(String function, Object... args) throws Exception {
+		ServiceReference<?>[] refs = context().getAllServiceReferences(null, "(&(osgi.command.scope=currencies)(osgi.command.function=" + function + "))");
+		if (refs == null) {
+			throw new AssertionError("no currencies:" + function + " command is registered");
+		}
+		Object service = context().getService(refs[0]);
+		for (Method method : service.getClass().getMethods()) {
+			if (method.getName().equals(function) && method.getParameterCount() == args.length) {
+				method.invoke(service, args);
+				return;
+			}
+		}
+		throw new AssertionError(function + " has no method with " + args.length + " arguments");
+	}
+
+	/** Shuts the bundle's database down, which closes its connection. */
+	void shutdownDatabase() {
+		try {
+			DriverManager.getConnection("jdbc:derby:" + database + ";shutdown=true");
+		} catch (SQLException e) {
+			// Derby reports a done shutdown as an SQLException
+		}
 	}
 
 	/** Rows of a query, each as its columns joined by '|'. */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.weldero.currencies.Ui.*;
 
 import java.awt.BorderLayout;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -16,16 +16,9 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * changeLocale, as the host calls it on a language change.
+ * The shell's changeLocale, as the host calls it on a language change.
  */
 public class LocaleTest {
-	/** The GUI that the panel in the desk hosts. */
-	static CurrenciesGUI gui(JPanel desk) throws Exception {
-		Field field = CurrenciesPanel.class.getDeclaredField("gui");
-		field.setAccessible(true);
-		return (CurrenciesGUI) field.get(desk.getComponent(0));
-	}
-
 	/** The desk shown in a window, as the desktop shows it. */
 	static JFrame show(JPanel desk) throws Exception {
 		return onEdt(() -> {
@@ -38,27 +31,20 @@ public class LocaleTest {
 	}
 
 	@Test
-	public void changeLocalePutsCaptionsHeadersAndNamesInThatLanguage() throws Exception {
+	public void changeLocalePutsThePanelsCaptionsHeadersAndNamesInThatLanguage() throws Exception {
 		JPanel desk = new JPanel(new BorderLayout());
 		JFrame frame = show(desk);
 		try (Host host = new Host()) {
 			host.context().registerService(JPanel.class.getName(), desk, null);
-			new CurrenciesActivator().start(host.context());
-			CurrenciesGUI gui = gui(desk);
+			host.startBundle();
 
-			onEdt(() -> {
-				gui.changeLocale(new Locale("ru"));
-				return null;
-			});
+			host.command("changeLocale", new Locale("ru"));
 			assertEquals(Arrays.asList("рубль РФ", "доллар USA", "евро ЕС"), column(0));
 			assertEquals("Название", table().getColumnModel().getColumn(0).getHeaderValue());
 			find(JLabel.class, l -> "Валюты".equals(l.getText()));
 			find(JButton.class, b -> b.getText().endsWith(">Удалить"));
 
-			onEdt(() -> {
-				gui.changeLocale(new Locale("de"));
-				return null;
-			});
+			host.command("changeLocale", new Locale("de"));
 			assertEquals(Arrays.asList("rubel RF", "dollar USA", "euro EU"), column(0));
 			assertEquals("Buchstabencode", table().getColumnModel().getColumn(2).getHeaderValue());
 			find(JLabel.class, l -> "Währungen".equals(l.getText()));
@@ -68,18 +54,14 @@ public class LocaleTest {
 	}
 
 	@Test
-	public void changeLocaleOfTheDialogPutsItsTitleCaptionsAndHeadersInThatLanguage() throws Exception {
+	public void changeLocalePutsTheDialogsTitleCaptionsAndHeadersInThatLanguage() throws Exception {
 		try (Host host = new Host()) {
-			CurrenciesDialog dialog = onEdt(() -> new CurrenciesDialog(host.context()));
-			onEdt(() -> {
-				dialog.changeLocale(new Locale("ru"));
-				return null;
-			});
-			assertEquals("Валюты", dialog.getJDialog().getTitle());
+			host.startBundle();
+			host.command("changeLocale", new Locale("ru"));
+			find(JDialog.class, d -> "Валюты".equals(d.getTitle()));
 			assertEquals("Цифровой код", table().getColumnModel().getColumn(1).getHeaderValue());
 			find(JButton.class, b -> b.getText().endsWith(">Закрыть"));
 			find(JLabel.class, l -> "Буквенный код".equals(l.getText()));
-			dialog.getJDialog().dispose();
 		}
 	}
 }
