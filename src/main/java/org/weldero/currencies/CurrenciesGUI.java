@@ -294,11 +294,10 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
                 	// within 0 to 255; otherwise the grey default below is used. Example:
                 	// "208,208,208" matches that default.
                 	if (clrs.length == 3) {
-                		// The parts are not trimmed, so a value such as "208, 208, 208" throws
-                		// NumberFormatException when parsed.
-                		final int r = Integer.valueOf(clrs[0]);
-                		final int g = Integer.valueOf(clrs[1]);
-                		final int b = Integer.valueOf(clrs[2]);
+                		// The parts are trimmed, so "208, 208, 208" reads as "208,208,208".
+                		final int r = Integer.valueOf(clrs[0].trim());
+                		final int g = Integer.valueOf(clrs[1].trim());
+                		final int b = Integer.valueOf(clrs[2].trim());
                 		
                 		if (r >= 0 && r <= 255 && g >= 0 && g <= 255 && b >= 0 && b <= 255) {
 	                		//Установка цвета заполнения панели с названием  
@@ -314,6 +313,11 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
                 	}
                 }
             } catch (final IOException e) {
+            } finally {
+            	try {
+            		is.close();
+            	} catch (final IOException e) {
+            	}
             }
         }
 	}

@@ -157,9 +157,10 @@ public class CurrencyDAO extends BaseDAO {
 		String currencies_tbl = getTableName(connect, TABLE_currencies);
 		String currencies_l_tbl = getTableName(connect, TABLE_currencies_lang);
 		String sql = String.format(SELECT_currencies, currencies_tbl, currencies_l_tbl, locale.getLanguage());
+		Statement st = null;
 		try {
 			IDAO dao = connect.getDAO();
-			Statement st = dao.getConnection().createStatement();
+			st = dao.getConnection().createStatement();
 			ResultSet rs = st.executeQuery(sql);
 			while (rs.next()) {
 				// read char symbol 
@@ -197,6 +198,12 @@ public class CurrencyDAO extends BaseDAO {
 			st.close();
 			rs.close();
 		} catch (SQLException ex) {
+		} finally {
+			// on an error too; closing the statement closes its result set
+			try {
+				if (null != st) st.close();
+			} catch (SQLException ex) {
+			}
 		}
 		return currencies;
 	}
