@@ -53,7 +53,7 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 	// ----------------------------------------------------------------------
 
 	private CurrenciesDialog jdialog = null;
-	private List<Currency> currencies = null;
+	private List<Currency> currencies = new ArrayList<>();
 	private IGrid grid = null;
 
 	// labels
@@ -835,7 +835,7 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 
 		// check exit data
 
-		if (this.currencies != null && this.currencies.size() > 0) {
+		if (this.currencies != null) {
 
 			// convert list to Objects
 

@@ -125,7 +125,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 	private ResourceBundle resources = null;
 	
 	//Список валют
-	private List<Currency> currencies = null;
+	private List<Currency> currencies = new ArrayList<Currency>();
 
 	//Префикс символа
 	private final String PREFIX_unicode = "\\u";
@@ -571,7 +571,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		} 
 
 		//Добавление данных в грид
-		if (currencies != null && currencies.size() > 0) {
+		if (currencies != null) {
 			//Конвертирование
 			final Object data[][] = cdao.list2Objects(currencies);
 

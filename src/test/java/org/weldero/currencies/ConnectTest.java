@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -27,6 +28,25 @@ public class ConnectTest {
 			st.setString(2, "eur");
 			st.setString(3, "en");
 			st.executeUpdate();
+		}
+	}
+
+	/** Deletes every currency behind the form's back. */
+	private static void deleteAll() throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:derby:" + System.getProperty("db.location"));
+				Statement st = connection.createStatement()) {
+			st.executeUpdate("DELETE FROM APP.jbt_currencies_lang");
+			st.executeUpdate("DELETE FROM APP.jbt_currencies");
+		}
+	}
+
+	@Test
+	public void changeConnectToADatabaseWithNoCurrenciesEmptiesTheDialog() throws Exception {
+		try (Host host = new Host()) {
+			host.startBundle();
+			deleteAll();
+			host.command("changeConnect");
+			assertEquals(0, table().getRowCount());
 		}
 	}
 
@@ -55,6 +75,9 @@ public class ConnectTest {
 			renameEuro();
 			host.command("changeConnect");
 			assertEquals("euro", table().getValueAt(2, 0));
+			deleteAll();
+			host.command("changeConnect");
+			assertEquals(0, table().getRowCount());
 
 			host.shutdownDatabase();
 			host.command("changeConnect");

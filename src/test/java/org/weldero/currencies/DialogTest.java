@@ -112,6 +112,16 @@ public class DialogTest {
 	}
 
 	@Test
+	public void addWhenTheTablesCannotBeCreatedReportsTheFailedTransaction() throws Exception {
+		host.close();
+		host = new Host();
+		host.readOnly();
+		host.startBundle();
+		assertEquals(0, table().getRowCount());
+		assertTrue(add("hryvnia UA", "980", "uah", "").startsWith("The database transaction failed"));
+	}
+
+	@Test
 	public void addedBaseCurrencyTakesBaseFromTheOldOne() throws Exception {
 		tick("chkBase", true);
 		add("hryvnia UA", "980", "uah", "");

@@ -3,6 +3,7 @@ package org.weldero.currencies;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -75,6 +76,16 @@ final class Host implements AutoCloseable {
 			DriverManager.getConnection("jdbc:derby:" + database + ";shutdown=true");
 		} catch (SQLException e) {
 			// Derby reports a done shutdown as an SQLException
+		}
+	}
+
+	/** Gives the connections opened from now on read access only, as to a user with no right to create tables. */
+	void readOnly() throws SQLException {
+		try (Connection connection = DriverManager.getConnection("jdbc:derby:" + database + ";create=true");
+				CallableStatement st = connection.prepareCall("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY(?, ?)")) {
+			st.setString(1, "derby.database.defaultConnectionMode");
+			st.setString(2, "readOnlyAccess");
+			st.execute();
 		}
 	}
 
