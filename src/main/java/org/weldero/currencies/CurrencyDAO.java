@@ -214,7 +214,7 @@ public class CurrencyDAO extends BaseDAO {
 	    Formatter f = new Formatter(b);
 	    for ( char c : symbol.toCharArray() )
 	    {
-	      f.format( "\\u%04x", (int)c );
+	      f.format( UNICODE_format, (int)c );
 	    }
 	    f.close();
 	    return b.toString();
@@ -303,7 +303,7 @@ public class CurrencyDAO extends BaseDAO {
 						//id_fk
 						sql = String.format(FK_currency_id, table_name, getTableName(connect, TABLE_currencies));
 						if (!dao.execSQL(sql)) {
-							System.err.println("SQLException : " + dao.getExceptionText());
+							System.err.println(ExceptionSQL + dao.getExceptionText());
 						}
 						//insert currencies_lang
 						insertCurrencies_lang(table_name, dao);
@@ -371,7 +371,7 @@ public class CurrencyDAO extends BaseDAO {
 	private final String ExceptionSQL = "SQLException : ";
 
 	private int getID(Connection connection, String tableName, int numCode) {
-		String sql = String.format("select id from %s where numcode = %d", tableName, numCode);
+		String sql = String.format(SELECT_id, tableName, numCode);
 		return getID(connection, sql);
 	}
 	
