@@ -523,7 +523,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		}
 		else if (create == 1) {
 			//LogManager
-			final String table_name = cdao.getTableName(connect, "jbt_currencies");
+			final String table_name = cdao.getTableName(connect, cdao.TABLE_currencies);
 			activator.logMessage(5, String.format("DB Object '%s' was created", table_name));
 			
 			return true;
@@ -548,7 +548,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		}
 		else if (create == 1) {
 			//LogManager
-			final String table_name = cdao.getTableName(connect, "jbt_currencies_lang");
+			final String table_name = cdao.getTableName(connect, cdao.TABLE_currencies_lang);
 			activator.logMessage(5, String.format("DB Object '%s' was created", table_name));
 			
 			return true;
@@ -779,7 +779,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 			@Override
 			public void keyReleased(KeyEvent e) {
 				//Стрелочки вверх и вниз
-				if (e.getKeyCode() == 40 || e.getKeyCode() == 38) {
+				if (e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP) {
 					int row = grid.getTable().getSelectedRow();
 					
 					if (row >= 0) {
@@ -1091,7 +1091,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 			
 			// Example of the logged record text: id 7 and name "Euro" give "7, Euro".
 			String rec = String.valueOf(currency.getId()) + "," + " " + currency.getName();
-			logMessage(String.format(LOG_MSG_insert, cdb.getTableName(getConnect(), "jbt_currencies"), rec));
+			logMessage(String.format(LOG_MSG_insert, cdb.getTableName(getConnect(), cdb.TABLE_currencies), rec));
 
 			//Добавление записи в гриде
 			grid.addRecord(cdb.currency2Objects(currency));
@@ -1249,7 +1249,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 			}
 
 			//Log-сообщение о том, что была обновлена запись
-			logMessage(String.format(LOG_MSG_update, cdb.getTableName(getConnect(), "jbt_currencies"), String.valueOf(currency.getId())));
+			logMessage(String.format(LOG_MSG_update, cdb.getTableName(getConnect(), cdb.TABLE_currencies), String.valueOf(currency.getId())));
 
 			//Сообщение о том, что данные сохранены
 			showMessage(RESOURCES_updating, RESOURCES_updated);
@@ -1330,7 +1330,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 				
 				//log-объект
 				String rec = String.valueOf(currency.getId()) + "," + " " + currency.getName();
-				logMessage(String.format(LOG_MSG_delete, cdb.getTableName(getConnect(), "jbt_currencies"), rec));
+				logMessage(String.format(LOG_MSG_delete, cdb.getTableName(getConnect(), cdb.TABLE_currencies), rec));
 
 				//Сообщение о том, что данные удалены
 				showMessage(RESOURCES_deleting, RESOURCES_deleted);
@@ -1481,7 +1481,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		}
 		
 		// If the resources have never been loaded, the raw keys are shown as the title and text.
-		dialogMessage(panel, 1, title, text);
+		dialogMessage(panel, JOptionPane.INFORMATION_MESSAGE, title, text);
 	}
 	
 	/***
