@@ -922,14 +922,14 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 	private boolean isDoubled(String field, String value, int id) {
 
 		boolean result = false;
-		for (int i = 0; i < CurrenciesCommon.this.currencies.size(); i++) {
+		for (int i = 0; i < this.currencies.size(); i++) {
 
-			Currency currency = CurrenciesCommon.this.currencies.get(i);
+			Currency currency = this.currencies.get(i);
 			// Each check runs only for the field named in the call and skips the record with the
 			// same id, so a record never clashes with itself. The numcode value must parse as an
 			// integer, which the non-empty check called first helps ensure.
 			if (currency.getId() != id
-					&& field.equalsIgnoreCase(CurrenciesCommon.this.colNames[CurrenciesCommon.this.RSC_numcode])
+					&& field.equalsIgnoreCase(this.colNames[this.RSC_numcode])
 					&& Integer.valueOf(value).intValue() == currency
 							.getNumcode()) {
 				result = true;
@@ -938,14 +938,14 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 			}
 
 			if (currency.getId() != id
-					&& field.equalsIgnoreCase(CurrenciesCommon.this.colNames[CurrenciesCommon.this.RSC_charcode])
+					&& field.equalsIgnoreCase(this.colNames[this.RSC_charcode])
 					&& value.equalsIgnoreCase(currency.getCharcode())) {
 				result = true;
 				break;
 			}
 
 			if (currency.getId() != id
-					&& field.equalsIgnoreCase(CurrenciesCommon.this.colNames[CurrenciesCommon.this.RSC_symbol])
+					&& field.equalsIgnoreCase(this.colNames[this.RSC_symbol])
 					&& value != null && value.equals(currency.getSymbol())) {
 				result = true;
 				break;

@@ -84,8 +84,8 @@ public class CurrenciesDialog extends JBDialog
       // sized and centered.
       if (cc.form_dim != null)
       {
-        DEFAULT_WIDTH = (int) cc.form_dim.width;
-        DEFAULT_HEIGHT = (int) cc.form_dim.height;
+        DEFAULT_WIDTH = cc.form_dim.width;
+        DEFAULT_HEIGHT = cc.form_dim.height;
       }  
 
       getJDialog().setSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);

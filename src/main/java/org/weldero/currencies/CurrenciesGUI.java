@@ -280,8 +280,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
                 	
                 	// A non-numeric height leaves the default of 24.
                 	try {
-                		final int height = Integer.valueOf(txt);
-                		TITLE_height = height;
+                		TITLE_height = Integer.valueOf(txt);
                 	} catch (final Exception e) {    
                 	}
 
@@ -343,7 +342,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		//Ассоцирование
 		splitDesk.setName(SPLIT_PANE);
 		splitDesk.setEnabled(true);
-		splitDesk.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 2, 2, 2));
+		splitDesk.setBorder(BorderFactory.createEmptyBorder(10, 2, 2, 2));
 
 		final JPanel pnlGrid = new JPanel(new BorderLayout());
 		final JPanel pnlRecord = new JPanel(new BorderLayout());
@@ -450,9 +449,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		//Извлекаем текущее соединение
 		final IDAO dao = new DAOImpl();
 		
-		Connect connect = dao.getConnect();
-		
-		return connect;
+		return dao.getConnect();
 	}
 	
 	/***
@@ -683,9 +680,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 	public String getResourceString(final String key) {
 		//Извлекаем текущие ресурсы для Форм
 		final ResourceBundle rsc = ResourceBundle.getBundle("properties/props", locale);
-		final String value = rsc.getString(key);
-		
-		return value;
+		return rsc.getString(key);
 	}
 	
 	/***
@@ -905,7 +900,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 		GridBagConstraints constraints = new GridBagConstraints();
 		
 		constraints.fill = GridBagConstraints.HORIZONTAL;
-		constraints.weightx = 0.5D;
+		constraints.weightx = 0.5;
 		constraints.insets = new Insets(3, 4, 3, 4);
 		constraints.ipady = 6;
 		
@@ -1090,7 +1085,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 			currencies.add(currency);
 			
 			// Example of the logged record text: id 7 and name "Euro" give "7, Euro".
-			String rec = String.valueOf(currency.getId()) + "," + " " + currency.getName();
+			String rec = String.valueOf(currency.getId()) + ", " + currency.getName();
 			logMessage(String.format(LOG_MSG_insert, cdb.getTableName(getConnect(), cdb.TABLE_currencies), rec));
 
 			//Добавление записи в гриде
@@ -1329,7 +1324,7 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 				showCurrency(null);
 				
 				//log-объект
-				String rec = String.valueOf(currency.getId()) + "," + " " + currency.getName();
+				String rec = String.valueOf(currency.getId()) + ", " + currency.getName();
 				logMessage(String.format(LOG_MSG_delete, cdb.getTableName(getConnect(), cdb.TABLE_currencies), rec));
 
 				//Сообщение о том, что данные удалены
