@@ -567,9 +567,9 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 	private String createCurrencySymbol(String unicode) {
 		String symbol = null;
 		if (unicode.length() > 0 && unicode.startsWith(this.PREFIX_unicode)) {
-			String ss = unicode.replace(this.PREFIX_unicode, this.PREFIX_hex);
+			String hex = unicode.replace(this.PREFIX_unicode, this.PREFIX_hex);
 			try {
-				int i = Integer.decode(ss);
+				int i = Integer.decode(hex);
 				char[] c = Character.toChars(i);
 				symbol = new String(c);
 			} catch (Exception e) {

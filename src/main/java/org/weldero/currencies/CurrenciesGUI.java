@@ -987,13 +987,13 @@ public class CurrenciesGUI extends JBCommon implements IWidgetsConstants, ILabel
 			// Input without the backslash-u prefix also gives null, and so does an empty string.
 			if (unicode.startsWith(PREFIX_unicode)) {
 				//Разкодируем Юникод c целью использования в качестве параметра для функции toChars
-				final String ss = unicode.replace(PREFIX_unicode, PREFIX_hex);
+				final String hex = unicode.replace(PREFIX_unicode, PREFIX_hex);
 				
 				//Позволяет конвертировать значение в Unicode, инкапсолированный в строку (напр., для: 0x20bd)
 				try {
 					// A value that is not valid hex, or that is outside the code point range,
 					// throws here and leaves the symbol null.
-					int i = Integer.decode(ss); 
+					int i = Integer.decode(hex); 
 					char[] c = Character.toChars(i);
 					symbol = new String(c);
 				} catch (Exception e) {
