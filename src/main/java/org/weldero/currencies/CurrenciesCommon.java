@@ -787,10 +787,10 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 		// Codes 0 and 1 are both success; any other code stops the load.
 		int create = cdao.createCurrencies(connect);
 		if (create == 0) {
-			// ok, create success
+			// ok, table exist
 			return true;
 		} else if (create == 1) {
-			// ok, table exist
+			// ok, create success
 
 			return true;
 		} else {
@@ -807,10 +807,10 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 	private boolean createCurrencies_lang(CurrencyDAO cdao, Connect connect) {
 		int create = cdao.createCurrencies_lang(connect);
 		if (create == 0) {
-			// ok, create success
+			// ok, table exist
 			return true;
 		} else if (create == 1) {
-			// ok, table exist
+			// ok, create success
 			return true;
 		} else {
 			return false;
@@ -824,8 +824,8 @@ public class CurrenciesCommon extends JBCommon implements IWidgetsConstants {
 
 		// create currencies
 		CurrencyDAO cdao = new CurrencyDAO();
-		// Both tables are created first if they are missing. Codes 0 (created) and 1 (already
-		// exists) count as success, and only then is the list loaded in the current locale.
+		// Both tables are created first if they are missing. Codes 0 (already exists) and 1
+		// (created) count as success, and only then is the list loaded in the current locale.
 		if (this.createCurrencies(cdao, this.getConnect())
 				&& this.createCurrencies_lang(cdao, this.getConnect())) {
 
